@@ -1,0 +1,64 @@
+package com.tortetix.gamesdk.pay;
+
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.tortetix.gamesdk.SdkLogger;
+import com.tortetix.gamesdk.common.bean.OrderInfo;
+import com.tortetix.gamesdk.identity.device.DeviceIdProvider;
+import com.tortetix.gamesdk.pay.core.PayCore;
+import com.tortetix.gamesdk.pay.delivery.PaymentChecker;
+import com.tortetix.gamesdk.statistics.StatisticsLogger;
+
+/**
+ * Runs on ApiExecutor. It submits the purchase to PaymentChecker, which answers through
+ * VerifyCallback.
+ */
+final class PayVerifyTask implements Runnable {
+    final PayCore purchase;
+    final String purchaseJson;
+    final String signature;
+    final String purchaseId;
+    final String extraData;
+    final OrderInfo orderInfo;
+    final Handler handler;
+
+    PayVerifyTask(PayCore purchase, String purchaseJson, String signature, String purchaseId, String extraData, OrderInfo orderInfo,
+                  Handler handler) {
+        this.purchase = purchase;
+        this.purchaseJson = purchaseJson;
+        this.signature = signature;
+        this.purchaseId = purchaseId;
+        this.extraData = extraData;
+        this.orderInfo = orderInfo;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String openId = DeviceIdProvider.getDeviceId();
+            String orderId = purchase.getOrderId();
+            // An empty Google order id is replaced by a fixed placeholder, so checkPayment always
+            // gets a value.
+            if (TextUtils.isEmpty(orderId)) {
+                orderId = "default order";
+            }
+            SdkLogger.debug("openId->" + openId + "##orderId->" + orderId);
+            PaymentChecker.checkPayment(orderId, openId, purchaseJson, signature, purchaseId, extraData, orderInfo, new VerifyCallback(PayVerifyTask.this));
+        } catch (Exception e) {
+            // Any exception ends the loading dialog. Only a message of exactly "timeout" shows the
+            // retry dialog; other errors only log the statistic.
+            StatisticsLogger.logEvent(PayManager.appContext, StatisticsLogger.OperateCode.gp_pay_check, "0", e.toString());
+            e.printStackTrace();
+            // handle error
+            if (PayManager.loadingDialog != null && PayManager.loadingDialog.isShowing()) {
+                PayManager.loadingDialog.dismiss();
+                PayManager.loadingDialog = null;
+            }
+            if ("timeout".equals(e.getMessage())) {
+                PayManager.showRetryDialog(purchase, extraData, orderInfo);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.tortetix.gamesdk.pay.delivery;
+
+import com.tortetix.gamesdk.GameSdkApi;
+import com.tortetix.gamesdk.statistics.StatisticsLogger;
+
+/**
+ * Runs on the handler's thread; calls the listener first, then logs delivery success as "1".
+ */
+class DeliverySuccessTask implements Runnable {
+
+	final DeliveryTask task;
+	
+	DeliverySuccessTask(DeliveryTask task) {
+		this.task = task;
+	}
+	
+	@Override
+	public void run() {
+		task.listener.onSuccess();
+		StatisticsLogger.logEvent(GameSdkApi.sContext, 
+				StatisticsLogger.OperateCode.gp_pay_delivery, "1");
+	}
+
+}
