@@ -47,23 +47,23 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         
         
-        builder.a(icon_id);
+        builder.setSmallIcon(icon_id);
         builder.setLargeIcon(bigIcon);
-        builder.a(title);
-        builder.b(text);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
         
-        builder.a(true);
-        builder.b(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
+        builder.setAutoCancel(true);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         
         Intent activityIntent = new Intent(context, OnTheRunActivity.class);
         // Request code 0 and no flags, so every notification reuses one launch PendingIntent for
         // the same activity.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
         
         // Show the notification
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(id, builder.a());
+        notificationManager.notify(id, builder.getNotification());
     }
 
 }

@@ -26,10 +26,10 @@ import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.SdkLogger;
-import com.tortetix.gamesdk.account.openid.DeviceIdProvider;
+import com.tortetix.gamesdk.identity.device.DeviceIdProvider;
 import com.tortetix.gamesdk.account.token.TokenStore;
 import com.tortetix.gamesdk.common.bean.GomoUser;
-import com.tortetix.gamesdk.concurrent.executor.ApiExecutor;
+import com.tortetix.gamesdk.net.core.ApiExecutor;
 import com.tortetix.gamesdk.facebook.callback.FacebookGetFriendsCallback;
 import com.tortetix.gamesdk.facebook.callback.FacebookInviteCallback;
 import com.tortetix.gamesdk.facebook.callback.FacebookLoginCallback;
@@ -85,7 +85,7 @@ public class FacebookSdkManager {
         // login, share, invite and the permission requests all register on this manager. They must
         // not run before init.
         sCallbackManager = CallbackManager.Factory.create();
-        SdkLogger.debug(TAG, "facebook init success");
+        SdkLogger.debugWithTag(TAG, "facebook init success");
     }
 
     public static void login(final Activity activity, final FacebookLoginCallback callback) {
@@ -97,10 +97,10 @@ public class FacebookSdkManager {
             public void onSuccess(final LoginResult result) {
                 AccessToken accessToken = result.getAccessToken();
                 final String userId = accessToken.getUserId();
-                SdkLogger.debug(TAG, "facebook Permissions："
+                SdkLogger.debugWithTag(TAG, "facebook Permissions："
                         + accessToken.getPermissions());
 
-                SdkLogger.debug(TAG, "facebook DeclinedPermissions："
+                SdkLogger.debugWithTag(TAG, "facebook DeclinedPermissions："
                         + accessToken.getDeclinedPermissions());
 
                 // The token, open id and profile lookups run on ApiExecutor, not the caller's
@@ -129,7 +129,7 @@ public class FacebookSdkManager {
                                     user.setName(name);
                                     user.setAvatarUrl(picture);
                                     user.setFacebookId(id);
-                                    SdkLogger.debug(TAG, "id : " + id + ",name : " + name + ",avatarUrl : " + picture);
+                                    SdkLogger.debugWithTag(TAG, "id : " + id + ",name : " + name + ",avatarUrl : " + picture);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -189,7 +189,7 @@ public class FacebookSdkManager {
 
             @Override
             public void onError(FacebookException e) {
-                SdkLogger.debug(TAG, "FacebookException : " + e.getMessage());
+                SdkLogger.debugWithTag(TAG, "FacebookException : " + e.getMessage());
                 if (callback != null) {
                     callback.onFailure(LOGIN_CODE_OTHER, e.getMessage());
                 }
@@ -219,7 +219,7 @@ public class FacebookSdkManager {
     public static void loginResultHandler(int requestCode, int resultCode, Intent data) {
         if (sCallbackManager != null) {
             sCallbackManager.onActivityResult(requestCode, resultCode, data);
-            SdkLogger.debug(TAG, "requestCode = " + requestCode + ",resultCode = " + resultCode);
+            SdkLogger.debugWithTag(TAG, "requestCode = " + requestCode + ",resultCode = " + resultCode);
         }
     }
 
@@ -249,7 +249,7 @@ public class FacebookSdkManager {
         if (callback != null) {
             if (!FacebookSdkHelper.isLoggedIn()) {
                 callback.onFailure("please login before getFriends", IS_NOT_LOGIN);
-                SdkLogger.debug(TAG, "please login before getFriends");
+                SdkLogger.debugWithTag(TAG, "please login before getFriends");
 
             } else {
                 final GraphRequest friendsRequest = GraphRequest.newMyFriendsRequest(
@@ -264,7 +264,7 @@ public class FacebookSdkManager {
                                     // ApiExecutor, so every friends result below is delivered on
                                     // the main thread.
                                     final Handler handler = new Handler(Looper.getMainLooper());
-                                    SdkLogger.debug(TAG, "jsonArray: " + jsonArray.toString());
+                                    SdkLogger.debugWithTag(TAG, "jsonArray: " + jsonArray.toString());
                                     ApiExecutor.INSTANCE.execute(new Runnable() {
                                         @Override
                                         public void run() {
@@ -281,10 +281,10 @@ public class FacebookSdkManager {
                                                         // A null list from the helper is reported as code
                                                         // 400, the same as an unexpected exception.
                                                         if (friendsOpenIdList == null) {
-                                                            SdkLogger.error(TAG, "服务器异常: 400");
+                                                            SdkLogger.errorWithTag(TAG, "服务器异常: 400");
                                                             callback.onFailure("服务器异常", 400);
                                                         } else {
-                                                            SdkLogger.debug(TAG, "onSuccess");
+                                                            SdkLogger.debugWithTag(TAG, "onSuccess");
                                                             callback.onSuccess(friendsOpenIdList);
                                                         }
                                                     }
@@ -309,7 +309,7 @@ public class FacebookSdkManager {
                                         }
                                     });
                                 } else {
-                                    SdkLogger.error(TAG, "jsonArray is null: 404");
+                                    SdkLogger.errorWithTag(TAG, "jsonArray is null: 404");
                                     callback.onFailure("jsonArray is null", 404);
                                 }
                             }
@@ -323,7 +323,7 @@ public class FacebookSdkManager {
 
                 String threadName = Thread.currentThread().getName();
 
-                SdkLogger.debug(TAG, "currentThread : " + threadName);
+                SdkLogger.debugWithTag(TAG, "currentThread : " + threadName);
                 // executeAsync is always invoked on the main thread. From any other thread it is
                 // posted to the main looper first.
                 if (!"main".equals(threadName)) {
@@ -350,7 +350,7 @@ public class FacebookSdkManager {
     public static boolean checkPermissions(List<String> permissions) {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
-            SdkLogger.debug(TAG, "facebook permissions：" + accessToken.getPermissions());
+            SdkLogger.debugWithTag(TAG, "facebook permissions：" + accessToken.getPermissions());
         }
         // This returns false when there is no current token. With a token and an empty list it
         // returns true, since containsAll of an empty list holds.
@@ -384,7 +384,7 @@ public class FacebookSdkManager {
             @Override
             public void onError(FacebookException error) {
                 StatisticsLogger.logEvent(GameSdkApi.sContext, StatisticsLogger.OperateCode.facebook_share, "0");
-                SdkLogger.debug(TAG, "Facebook share error: " + error.getMessage());
+                SdkLogger.debugWithTag(TAG, "Facebook share error: " + error.getMessage());
                 if (callback != null) {
                     callback.onFailure(error.getMessage());
                 }
@@ -436,7 +436,7 @@ public class FacebookSdkManager {
             @Override
             public void onError(FacebookException error) {
                 StatisticsLogger.logEvent(GameSdkApi.sContext, StatisticsLogger.OperateCode.facebook_share, "0");
-                SdkLogger.debug(TAG, "Facebook share error: " + error.getMessage());
+                SdkLogger.debugWithTag(TAG, "Facebook share error: " + error.getMessage());
                 if (callback != null) {
                     callback.onFailure(error.getMessage());
                 }

@@ -28,9 +28,9 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
         // The shared confirm dialog is closed before the follow-up calls run.
         PayManager.confirmDialog.dismiss();
 
-        PayManager.access$2700(pay, productId, orderInfo);
+        PayManager.verifyOrder(pay, productId, orderInfo);
 
-        PayManager.access$3900(true);
+        PayManager.showLoading(true);
     }
 
 }

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.tortetix.gamesdk.SdkLogger;
 import com.tortetix.gamesdk.common.bean.OrderInfo;
-import com.tortetix.gamesdk.network.http.ApiExecutor;
+import com.tortetix.gamesdk.net.core.ApiExecutor;
 import com.tortetix.gamesdk.pay.callback.IPayListener;
 import com.tortetix.gamesdk.pay.core.Inventory;
 import com.tortetix.gamesdk.pay.core.PayCore;
@@ -62,7 +62,7 @@ public class PayManager {
      * consume is still running. Otherwise it starts the preorder flow.
      */
     public static void startPayment(final Activity activity, final int requestCode, final OrderInfo orderInfo, final IPayListener payListener) {
-        if (!billingConnected || billing.isSetupDone()) {
+        if (!billingConnected || !billing.isSetupDone()) {
             StatisticsLogger.logEvent(appContext, StatisticsLogger.OperateCode.gp_pay_state, "0", "Can not connect to Google play");
             if (payListener != null) {
                 payListener.onPayFailure(orderInfo, new PayResult(5000,
@@ -145,7 +145,7 @@ public class PayManager {
         try {
             Inventory inventory = billing.queryInventory(true, skus);
             if (inventory != null && inventory.hasPurchase(sku) && inventory.getSkuDetails(sku) != null) {
-                prize = inventory.getSkuDetails(sku).getPrize();
+                prize = inventory.getSkuDetails(sku).getPrice();
             }
         } catch (PayException e) {
             e.printStackTrace();
@@ -271,7 +271,7 @@ public class PayManager {
      * Google Play cannot be used.
      */
     public static boolean payResultHandler(int requestCode, int resultCode, Intent data) throws PayException {
-        if (billingConnected && !billing.isSetupDone()) {
+        if (billingConnected && billing.isSetupDone()) {
             return billing.handleActivityResult(requestCode, resultCode, data);
         } else {
             StatisticsLogger.logEvent(appContext, StatisticsLogger.OperateCode.gp_pay_state, "0", "Can not connect to Google play");

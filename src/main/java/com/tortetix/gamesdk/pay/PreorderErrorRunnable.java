@@ -1,7 +1,7 @@
 package com.tortetix.gamesdk.pay;
 
 import com.tortetix.gamesdk.GameSdkApi;
-import com.tortetix.gamesdk.network.http.response.ApiResponse;
+import com.tortetix.gamesdk.net.core.bean.ApiResponse;
 import com.tortetix.gamesdk.pay.core.PayResult;
 import com.tortetix.gamesdk.statistics.StatisticsLogger;
 
@@ -21,9 +21,9 @@ class PreorderErrorRunnable implements Runnable {
     @Override
     public void run() {
         if (apiResponse != null) {
-            PayManager.payListener.onPayFailure(task.orderInfo, new PayResult(apiResponse.getCode(), apiResponse.getMessage()));
-            StatisticsLogger.logEvent(GameSdkApi.sContext, StatisticsLogger.OperateCode.gp_pay_preorder, "0", apiResponse.getCode(),
-                    apiResponse.getMessage());
+            PayManager.payListener.onPayFailure(task.orderInfo, new PayResult(apiResponse.getErrorCode(), apiResponse.getErrorMessage()));
+            StatisticsLogger.logEvent(GameSdkApi.sContext, StatisticsLogger.OperateCode.gp_pay_preorder, "0", apiResponse.getErrorCode(),
+                    apiResponse.getErrorMessage());
         } else {
             PayManager.payListener.onPayFailure(task.orderInfo, new PayResult(5002, "can't connect to server"));
             StatisticsLogger.logEvent(GameSdkApi.sContext, StatisticsLogger.OperateCode.gp_pay_preorder, "0", "can't connect to server");

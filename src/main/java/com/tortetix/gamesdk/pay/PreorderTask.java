@@ -6,8 +6,8 @@ import android.os.Handler;
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.common.bean.OrderInfo;
 import com.tortetix.gamesdk.identity.device.DeviceIdProvider;
-import com.tortetix.gamesdk.network.ApiClient;
-import com.tortetix.gamesdk.network.http.response.ApiResponse;
+import com.tortetix.gamesdk.net.ApiClient;
+import com.tortetix.gamesdk.net.core.bean.ApiResponse;
 import com.tortetix.gamesdk.statistics.StatisticsLogger;
 
 import org.json.JSONException;

@@ -36,7 +36,7 @@ public class AdvertisingStatistics extends StatisticsBase {
             ex.printStackTrace();
             id = null;
         }
-        catch (com.google.android.gms.common.d ex) {
+        catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException ex) {
             ex.printStackTrace();
             id = null;
         }
@@ -44,7 +44,7 @@ public class AdvertisingStatistics extends StatisticsBase {
             ex.printStackTrace();
             id = null;
         }
-        catch (com.google.android.gms.common.c ex) {
+        catch (com.google.android.gms.common.GooglePlayServicesRepairableException ex) {
             ex.printStackTrace();
             id = null;
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import com.tortetix.gamesdk.common.config.AppInfo;
+import com.tortetix.gamesdk.common.util.AppInfo;
 import com.tortetix.gamesdk.net.ApiClient;
 import com.tortetix.gamesdk.pay.callback.PatcherListener;
 import com.tortetix.gamesdk.widget.PayLoadingDialog;
