@@ -13,7 +13,6 @@ import java.io.Writer;
 import java.util.UUID;
 
 public class StatisticsManager {
-    private static StatisticsManager instance;
     private static String basicInfo = "";
     private final Context context;
 
@@ -21,11 +20,9 @@ public class StatisticsManager {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized StatisticsManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new StatisticsManager(context);
-        }
-        return instance;
+    /** A manager that writes into the given context's app. */
+    public static StatisticsManager getInstance(Context context) {
+        return new StatisticsManager(context);
     }
 
     /** Sets the product, version, device and content provider every record is sent with. */
@@ -57,13 +54,15 @@ public class StatisticsManager {
         return goid;
     }
 
-    private synchronized void write(String record) {
-        try {
-            Writer writer = new FileWriter(context.getFileStreamPath("statistics.log"), true);
-            writer.write(basicInfo + "|" + record + "\n");
-            writer.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+    private void write(String record) {
+        synchronized (StatisticsManager.class) {
+            try {
+                Writer writer = new FileWriter(context.getFileStreamPath("statistics.log"), true);
+                writer.write(basicInfo + "|" + record + "\n");
+                writer.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.velsavio.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -24,6 +26,14 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The alarm manager singleton keeps the first test's Application; the next test starts a new one. */
+    @After
+    public void forgetAlarmManager() throws Exception {
+        Field instance = StatisticAlarmManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private String records() throws Exception {
         File log = app.getFileStreamPath("statistics.log");

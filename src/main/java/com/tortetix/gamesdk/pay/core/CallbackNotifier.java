@@ -17,6 +17,6 @@ class CallbackNotifier implements Runnable {
     
     @Override
     public void run() {
-        parent.listener.onQueryFinished(result, inv);
+        parent.listener.onQueryInventoryFinished(result, inv);
     }
 }

@@ -18,6 +18,6 @@ class ConsumeFailureTask implements Runnable {
     
     @Override
     public void run() {
-        parent.failureListener.onConsumeFailed(parent.skus, results);
+        parent.failureListener.onConsumeMultiFinished(parent.skus, results);
     }
 }

@@ -17,6 +17,6 @@ class ConsumeListenerTask implements Runnable {
     
     @Override
     public void run() {
-        parent.listener.onConsumed((PayCore)parent.skus.get(0), (PayResult)results.get(0));
+        parent.listener.onConsumeFinished((PayCore)parent.skus.get(0), (PayResult)results.get(0));
     }
 }

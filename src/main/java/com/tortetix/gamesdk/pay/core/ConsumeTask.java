@@ -14,13 +14,13 @@ import java.util.List;
  */
 class ConsumeTask implements Runnable {
     
-    final PayManager owner;
+    final PayHelper owner;
     final List skus;
-    final PayManager.ConsumeListener listener;
+    final PayHelper.OnConsumeFinishedListener listener;
     final Handler handler;
-    final PayManager.ConsumeFailureListener failureListener;
+    final PayHelper.OnConsumeMultiFinishedListener failureListener;
 
-    ConsumeTask(PayManager owner, List skus, PayManager.ConsumeListener listener, Handler handler, PayManager.ConsumeFailureListener failureListener) {
+    ConsumeTask(PayHelper owner, List skus, PayHelper.OnConsumeFinishedListener listener, Handler handler, PayHelper.OnConsumeMultiFinishedListener failureListener) {
         this.owner = owner;
         this.skus = skus;
         this.listener = listener;

@@ -10,13 +10,13 @@ import java.util.List;
  */
 class InventoryTask implements Runnable {
     
-    final PayManager manager;
+    final PayHelper manager;
     final boolean forceRefresh;
     final List skus;
-    final PayManager.InventoryListener listener;
+    final PayHelper.OnQueryInventoryFinishedListener listener;
     final Handler handler;
 
-    InventoryTask(PayManager manager, boolean forceRefresh, List skus, PayManager.InventoryListener listener, Handler handler) {
+    InventoryTask(PayHelper manager, boolean forceRefresh, List skus, PayHelper.OnQueryInventoryFinishedListener listener, Handler handler) {
         this.manager = manager;
         this.forceRefresh = forceRefresh;
         this.skus = skus;
