@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.statistics.AlarmStatisticReceiver;
@@ -38,7 +39,8 @@ public class AppStartTest {
         OnTheRunActivity activity = Robolectric.buildActivity(OnTheRunActivity.class).setup().get();
         assertSame(activity, UnityPlayer.currentActivity);
         System.out.println("started: " + app.getClass().getName() + " (SDK initialised, protocol-19 alarm at "
-                + alarm.getTriggerAtMs() + "), " + activity.getClass().getName() + " resumed showing "
-                + activity.findViewById(android.R.id.content) + ", SDK server stand-in on 127.0.0.1:" + TestSupport.SERVER_PORT);
+                + new java.util.Date(alarm.getTriggerAtMs()) + "), " + activity.getClass().getName() + " resumed showing the "
+                + ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getClass().getSimpleName()
+                + ", SDK server stand-in on 127.0.0.1:" + TestSupport.SERVER_PORT);
     }
 }
