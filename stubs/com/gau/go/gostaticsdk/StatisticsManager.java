@@ -20,9 +20,14 @@ public class StatisticsManager {
         this.context = context.getApplicationContext();
     }
 
-    /** A manager that writes into the given context's app. */
-    public static StatisticsManager getInstance(Context context) {
-        return new StatisticsManager(context);
+    private static StatisticsManager instance;
+
+    /** The manager of the app that first asked; later contexts are ignored. */
+    public static synchronized StatisticsManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatisticsManager(context);
+        }
+        return instance;
     }
 
     /** Sets the product, version, device and content provider every record is sent with. */
@@ -54,15 +59,13 @@ public class StatisticsManager {
         return goid;
     }
 
-    private void write(String record) {
-        synchronized (StatisticsManager.class) {
-            try {
-                Writer writer = new FileWriter(context.getFileStreamPath("statistics.log"), true);
-                writer.write(basicInfo + "|" + record + "\n");
-                writer.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+    private synchronized void write(String record) {
+        try {
+            Writer writer = new FileWriter(context.getFileStreamPath("statistics.log"), true);
+            writer.write(basicInfo + "|" + record + "\n");
+            writer.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }

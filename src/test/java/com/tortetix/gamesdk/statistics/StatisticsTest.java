@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.gau.go.gostaticsdk.StatisticsManager;
 import com.velsavio.TestSupport;
 
 import org.junit.After;
@@ -27,12 +28,14 @@ import java.util.concurrent.Callable;
 public class StatisticsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** The alarm manager singleton keeps the first test's Application; the next test starts a new one. */
+    /** The singletons keep the first test's Application; the next test starts a new one. */
     @After
-    public void forgetAlarmManager() throws Exception {
-        Field instance = StatisticAlarmManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void forgetSingletons() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {StatisticAlarmManager.class, StatisticsManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     private String records() throws Exception {
