@@ -82,10 +82,13 @@ public class SdkServerStandIn implements HttpHandler {
         }
     }
 
-    /** For tests: whether the alternate delivery of a promo code redeemed for orderId reached the server. */
-    public static boolean deliveredAlt(String orderId, String code) {
+    /**
+     * For tests: whether the delivery of payload reached the server: a paid order's verificationId,
+     * or a promo code redeemed for orderId.
+     */
+    public static boolean delivered(String orderId, String payload) {
         synchronized (running) {
-            return running.deliveredAlt.contains(orderId + " " + code);
+            return running.delivered.contains(payload) || running.deliveredAlt.contains(orderId + " " + payload);
         }
     }
 

@@ -70,7 +70,7 @@ public class ServerJobsTest {
         assertEquals("gift redeem-1 com.velsavio.ontherun.coins100", redeem(orderId, code));
         assertEquals("You have successfully redeemed your code.", ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() { return SdkServerStandIn.deliveredAlt(orderId, code); }
+            public Boolean call() { return SdkServerStandIn.delivered(orderId, code); }
         });
         assertEquals("FAIL", errorCode(ApiClient.deliverAlt(orderId, code)));
     }

@@ -19,6 +19,7 @@ import com.tortetix.gamesdk.pay.core.PayHelper;
 import com.tortetix.gamesdk.pay.core.PayResult;
 import com.tortetix.gamesdk.pay.database.PayRecordDao;
 import com.tortetix.gamesdk.pay.delivery.DeliveryRequests;
+import com.tortetix.sdkserver.SdkServerStandIn;
 import com.velsavio.TestSupport;
 import com.velsavio.ontherun.OnTheRunActivity;
 
@@ -86,7 +87,11 @@ public class PaymentTest {
         assertTrue(dao.getProductIds().isEmpty());
         assertFalse(PayManager.billing.queryInventory(false, Arrays.asList(SKU)).hasPurchase(SKU));
         // The SDK delivered the order after onPaySuccess, so the server refuses a second delivery.
-        Thread.sleep(300);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SdkServerStandIn.delivered(order.getOpenId(), order.getCustomerOrderId());
+            }
+        });
         DeliveryRequests.deliverOrder(order.getOpenId(), order.getCustomerOrderId(), deliveries);
         await("delivery failed");
     }
