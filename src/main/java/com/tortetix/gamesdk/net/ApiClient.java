@@ -96,6 +96,21 @@ public class ApiClient {
         return post("/friends/openids", "facebookIds", new JSONArray(facebookIds));
     }
 
+    /** A text field of the answer's data when the server granted the request; "" otherwise. */
+    public static String dataString(ApiResponse response, String name) {
+        if (response != null) {
+            try {
+                JSONObject body = new JSONObject(response.getBody());
+                if ("SUCCESS".equals(body.getJSONObject("errorResult").optString("errorCode"))) {
+                    return body.getJSONObject("data").getString(name);
+                }
+            } catch (JSONException e) {
+                // An unreadable answer gives none.
+            }
+        }
+        return "";
+    }
+
     /** Posts the names and values as a JSON object. */
     private static ApiResponse post(String path, Object... namesAndValues) {
         HttpURLConnection connection = null;
