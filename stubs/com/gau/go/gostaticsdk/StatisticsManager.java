@@ -4,6 +4,7 @@ package com.gau.go.gostaticsdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.gau.go.gostaticsdk.beans.OptionBean;
 
@@ -17,14 +18,14 @@ public class StatisticsManager {
     private final Context context;
 
     private StatisticsManager(Context context) {
-        this.context = context.getApplicationContext();
+        this.context = context == null ? null : context.getApplicationContext();
     }
 
     private static StatisticsManager instance;
 
-    /** The manager of the app that first asked; later contexts are ignored. */
+    /** The manager of the app that first asked with a context; later contexts are ignored. */
     public static synchronized StatisticsManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context == null) {
             instance = new StatisticsManager(context);
         }
         return instance;
@@ -60,6 +61,10 @@ public class StatisticsManager {
     }
 
     private synchronized void write(String record) {
+        if (context == null) {
+            Log.w("StatisticsManager", "no app yet, record dropped: " + record);
+            return;
+        }
         try {
             Writer writer = new FileWriter(context.getFileStreamPath("statistics.log"), true);
             writer.write(basicInfo + "|" + record + "\n");
