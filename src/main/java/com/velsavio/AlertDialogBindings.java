@@ -14,8 +14,8 @@ import com.unity3d.player.UnityPlayer;
 public class AlertDialogBindings {
     
     /**
-     * Only the most recent dialog is tracked; opening another replaces it, so click labels are
-     * read from the latest dialog.
+     * The dialog last opened, or last clicked: a click makes its own dialog current, so its label
+     * is read from the dialog clicked.
      */
     protected static AlertDialog currentDialog = null;
     /**
@@ -49,6 +49,7 @@ public class AlertDialogBindings {
                     
                     public void onClick(DialogInterface dialog, int which)
                     {
+                        currentDialog = (AlertDialog) dialog;
                         AlertDialogBindings.onButtonClicked(which, tag);
                     }
                 };

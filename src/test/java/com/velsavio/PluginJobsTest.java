@@ -96,6 +96,20 @@ public class PluginJobsTest {
     }
 
     @Test
+    public void olderAlertStillOnScreenSendsItsOwnLabel() {
+        AlertDialogBindings.open("Quit?", "Leave the race", "Yes", new String[] {"No"}, 1, 7);
+        AlertDialogBindings.open("Buy?", "Buy the car", "Buy", new String[0], 0, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        ((AlertDialog) dialogs.get(dialogs.size() - 1)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) dialogs.get(dialogs.size() - 2)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[__dispatcher.dispatch: alertButtonClicked|Buy, __dispatcher.dispatch: alertPopupDismissed, "
+                + "__dispatcher.dispatch: alertButtonClicked|No, __dispatcher.dispatch: alertPopupDismissed]", unityLog().toString());
+    }
+
+    @Test
     public void singleButtonAlertSendsNothingToUnity() {
         AlertDialogBindings.OpenSingleButtonAlertDialogMessage("Offline", "No network", "OK");
         shadowOf(Looper.getMainLooper()).idle();

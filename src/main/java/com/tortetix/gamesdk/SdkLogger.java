@@ -28,28 +28,28 @@ public class SdkLogger {
         callerLine = stackTraceElements[1].getLineNumber();
     }
 
-    public static void error(String message) {
+    public static synchronized void error(String message) {
         if (enabled) {
             captureCaller(new Throwable().getStackTrace());
             android.util.Log.e(TAG, formatMessage(message));
         }
     }
 
-    public static void errorWithTag(String tag, String message) {
+    public static synchronized void errorWithTag(String tag, String message) {
         if (enabled) {
             captureCaller(new Throwable().getStackTrace());
             android.util.Log.e(tag, formatMessage(message));
         }
     }
 
-    public static void debug(String message) {
+    public static synchronized void debug(String message) {
         if (enabled) {
             captureCaller(new Throwable().getStackTrace());
             android.util.Log.d(TAG, formatMessage(message));
         }
     }
 
-    public static void debugWithTag(String tag, String message) {
+    public static synchronized void debugWithTag(String tag, String message) {
         if (enabled) {
             captureCaller(new Throwable().getStackTrace());
             android.util.Log.d(tag, formatMessage(message));

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.EditText;
 
 import com.android.vending.billing.PlayBillingStandIn;
+import com.sun.net.httpserver.HttpServer;
 import com.tortetix.gamesdk.common.bean.OrderInfo;
 import com.tortetix.gamesdk.net.ApiClient;
 import com.tortetix.gamesdk.net.core.bean.ApiResponse;
@@ -114,6 +115,29 @@ public class ServerJobsTest {
 
         assertEquals("delivered", deliver(verificationId));
         assertEquals("order not paid or already delivered", deliver(verificationId));
+    }
+
+    @Test
+    public void deliveryReplyWithoutErrorResultIsAFailure() throws Exception {
+        HttpServer server = TestSupport.answer("/deliver", "{\"data\":{}}");
+        try {
+            for (boolean alternate : new boolean[] {false, true}) {
+                result[0] = null;
+                DeliveryListener listener = new DeliveryListener() {
+                    public void onSuccess() { result[0] = "delivered"; }
+                    public void onFailure(Exception e) { result[0] = "failed"; }
+                };
+                if (alternate) {
+                    DeliveryRequests.deliverOrderAlt("game-order-2", "PC_welcome2024", listener);
+                } else {
+                    DeliveryRequests.deliverOrder("game-order-2", "verification-2", listener);
+                }
+                assertEquals("failed", awaitResult());
+            }
+        } finally {
+            server.stop(0);
+            TestSupport.startServer();
+        }
     }
 
     private String submitFeedback() throws Exception {

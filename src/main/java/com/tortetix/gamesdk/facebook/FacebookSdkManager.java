@@ -435,8 +435,8 @@ public class FacebookSdkManager {
 
             @Override
             public void onError(FacebookException error) {
-                StatisticsLogger.logEvent(GameSdkApi.sContext, StatisticsLogger.OperateCode.facebook_share, "0");
-                SdkLogger.debugWithTag(TAG, "Facebook share error: " + error.getMessage());
+                StatisticsLogger.logEvent(GameSdkApi.sContext, StatisticsLogger.OperateCode.facebook_invite, "0");
+                SdkLogger.debugWithTag(TAG, "Facebook invite error: " + error.getMessage());
                 if (callback != null) {
                     callback.onFailure(error.getMessage());
                 }

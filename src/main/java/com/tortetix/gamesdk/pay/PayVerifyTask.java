@@ -47,8 +47,9 @@ final class PayVerifyTask implements Runnable {
             SdkLogger.debug("openId->" + openId + "##orderId->" + orderId);
             PaymentChecker.checkPayment(orderId, openId, purchaseJson, signature, purchaseId, extraData, orderInfo, new VerifyCallback(PayVerifyTask.this));
         } catch (Exception e) {
-            // Any exception ends the loading dialog. Only a message of exactly "timeout" shows the
-            // retry dialog; other errors only log the statistic.
+            // Any exception ends the loading dialog. A message of exactly "timeout" shows the retry
+            // dialog here; other errors are reported as a failed check, which shows it from the
+            // main thread.
             StatisticsLogger.logEvent(PayManager.appContext, StatisticsLogger.OperateCode.gp_pay_check, "0", e.toString());
             e.printStackTrace();
             // handle error
@@ -58,6 +59,8 @@ final class PayVerifyTask implements Runnable {
             }
             if ("timeout".equals(e.getMessage())) {
                 PayManager.showRetryDialog(purchase, extraData, orderInfo);
+            } else {
+                new VerifyCallback(PayVerifyTask.this).onPayFailure(orderInfo, e.getMessage());
             }
         }
     }

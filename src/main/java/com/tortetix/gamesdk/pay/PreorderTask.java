@@ -41,7 +41,7 @@ final class PreorderTask implements Runnable {
             final String responseBody = apiResponse.getBody();
             try {
                 JSONObject jsonObject = new JSONObject(responseBody);
-                JSONObject errorResult = jsonObject.optJSONObject("errorResult");
+                JSONObject errorResult = jsonObject.getJSONObject("errorResult");
                 final String errorCode = errorResult.optString("errorCode");
                 final String errorMsg = errorResult.optString("errorMsg");
                 // Any code other than SUCCESS, including FAIL and INVALID_PARAM, ends as failure
@@ -73,7 +73,7 @@ final class PreorderTask implements Runnable {
                         break;
                 }
             } catch (JSONException e) {
-                // A malformed body, or a missing data or verificationId, lands here as 5003.
+                // A malformed body, or a missing errorResult, data or verificationId, lands here as 5003.
                 PayManager.purchasing = false;
                 if (PayManager.payListener != null) {
                     handler.post(new PreorderExceptionRunnable(PreorderTask.this, e));

@@ -3,14 +3,17 @@ package com.tortetix.gamesdk.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteConstraintException;
 import android.os.Looper;
 
 import com.android.vending.billing.PlayBillingStandIn;
+import com.sun.net.httpserver.HttpServer;
 import com.tortetix.gamesdk.common.bean.OrderInfo;
 import com.tortetix.gamesdk.pay.callback.DeliveryListener;
 import com.tortetix.gamesdk.pay.callback.IPayListener;
@@ -131,6 +134,61 @@ public class PaymentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         await("failure 5001");
         assertEquals(Arrays.asList("order", "failure 5001"), events);
+    }
+
+    @Test
+    public void preorderReplyWithoutErrorResultFails5003() throws Exception {
+        HttpServer server = TestSupport.answer("/preorder", "{\"data\":{}}");
+        try {
+            connect();
+            PayManager.startPayment(activity, REQUEST, order, listener);
+            await("failure 5003");
+            assertFalse(PayManager.purchasing);
+        } finally {
+            server.stop(0);
+            TestSupport.startServer();
+        }
+    }
+
+    @Test
+    public void checkReplyWithoutErrorResultOrDataShowsRetryDialog() throws Exception {
+        connect();
+        for (String body : new String[] {"{\"data\":{}}", "{\"errorResult\":{\"errorCode\":\"SUCCESS\"}}"}) {
+            HttpServer server = TestSupport.answer("/payment/check", body);
+            try {
+                events.clear();
+                ShadowAlertDialog.reset();
+                PlayBillingStandIn.reset();
+                PlayBillingStandIn.addProduct(SKU, "$0.99");
+                PayManager.startPayment(activity, REQUEST, order, listener);
+                answerPurchaseScreen(true);
+                TestSupport.waitFor(new Callable<Boolean>() {
+                    public Boolean call() { return ShadowAlertDialog.getLatestAlertDialog() != null; }
+                });
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                await("failure 5001");
+            } finally {
+                server.stop(0);
+                TestSupport.startServer();
+            }
+        }
+    }
+
+    @Test
+    public void storingAStoredProductIdFailsAndFreesTheDatabase() throws Exception {
+        dao.insertProductId(SKU);
+        try {
+            dao.insertProductId(SKU);
+            fail("the product id is the key");
+        } catch (SQLiteConstraintException expected) {
+        }
+        Thread other = new Thread(new Runnable() {
+            public void run() { dao.insertProductId("gems_10"); }
+        });
+        other.start();
+        other.join(5000);
+        assertFalse(other.isAlive());
+        assertEquals(Arrays.asList(SKU, "gems_10"), dao.getProductIds());
     }
 
     @Test

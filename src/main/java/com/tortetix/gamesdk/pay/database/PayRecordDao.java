@@ -90,12 +90,15 @@ public class PayRecordDao {
 		SQLiteDatabase database = helper.getWritableDatabase();
 		database.beginTransaction();
 		
-		database.execSQL(sql, new Object[]{productId});
-		
-		database.setTransactionSuccessful();
-		database.endTransaction();
-		
-		database.close();
+		try {
+			database.execSQL(sql, new Object[]{productId});
+			
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+			
+			database.close();
+		}
 	}
 	
 	/**

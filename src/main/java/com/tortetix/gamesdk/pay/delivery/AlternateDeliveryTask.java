@@ -35,7 +35,7 @@ final class AlternateDeliveryTask implements Runnable {
 			JSONObject jsonResult;
 			try {
 				jsonResult = new JSONObject(result);
-				JSONObject errorResult = jsonResult.optJSONObject("errorResult");
+				JSONObject errorResult = jsonResult.getJSONObject("errorResult");
 				String errorCode = errorResult.optString("errorCode");
 				String errorMsg = errorResult.optString("errorMsg");
 				// Only "SUCCESS" counts as delivered; every other code, including "" when

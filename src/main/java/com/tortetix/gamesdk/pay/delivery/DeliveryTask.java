@@ -36,7 +36,7 @@ final class DeliveryTask implements Runnable {
 			JSONObject jsonResult;
 			try {
 				jsonResult = new JSONObject(result);
-				JSONObject errorResult = jsonResult.optJSONObject("errorResult");
+				JSONObject errorResult = jsonResult.getJSONObject("errorResult");
 				String errorCode = errorResult.optString("errorCode");
 				String errorMsg = errorResult.optString("errorMsg");
 				// Only "SUCCESS" counts as delivered. Any other code, including "" when errorCode

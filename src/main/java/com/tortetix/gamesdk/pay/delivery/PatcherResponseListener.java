@@ -31,7 +31,7 @@ final class PatcherResponseListener implements ApiCallback {
 			// result的JSONObject
 			JSONObject result = new JSONObject(content);
 			// errorResult的JSONObject
-			JSONObject errorResult = result.optJSONObject("errorResult");
+			JSONObject errorResult = result.getJSONObject("errorResult");
 			// errorCode
 			String errorCode = errorResult.optString("errorCode");
 			// errorMsg
@@ -42,7 +42,7 @@ final class PatcherResponseListener implements ApiCallback {
 			// SUCCESS replies carry data with productId and codeType.
 			case "SUCCESS":
 				// 返回data，包含productId和codeType
-				JSONObject data = result.optJSONObject("data");
+				JSONObject data = result.getJSONObject("data");
 				String productId = data.optString("productId");
 				String codeType = data.optString("codeType");
 				if (listener != null) {

@@ -45,7 +45,7 @@ public class PaymentChecker {
 				// result的JSONObject
 				// errorResult的JSONObject
 				JSONObject errorResult = jsonResult
-						.optJSONObject("errorResult");
+						.getJSONObject("errorResult");
 				// errorCode
 				String errorCode = errorResult.optString("errorCode");
 				// errorMsg
