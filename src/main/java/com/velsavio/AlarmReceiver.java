@@ -39,15 +39,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         String text = extras.getString("notification_text");
         
         // getIdentifier returns 0 when no drawable of that name exists in this package.
-        int icon_id = context.getResources().getIdentifier("notifications_icon", "drawable", context.getPackageName());
-        int bico_id = context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName());
-        Bitmap bigIcon = BitmapFactory.decodeResource(context.getResources(), bico_id);
+        int iconId = context.getResources().getIdentifier("notifications_icon", "drawable", context.getPackageName());
+        int bigIconId = context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName());
+        Bitmap bigIcon = BitmapFactory.decodeResource(context.getResources(), bigIconId);
         
         // Create the notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         
         
-        builder.setSmallIcon(icon_id);
+        builder.setSmallIcon(iconId);
         builder.setLargeIcon(bigIcon);
         builder.setContentTitle(title);
         builder.setContentText(text);

@@ -24,7 +24,7 @@ public class AlertDialogBindings {
     public static boolean sendMessage = true;
     
     protected static void onButtonClicked(int which, int tag) {
-        if (sendMessage == true) {
+        if (sendMessage) {
             // The message carries the clicked button's label, e.g. "alertButtonClicked|OK".
             UnityPlayer.UnitySendMessage("__dispatcher", "dispatch", "alertButtonClicked|" + currentDialog.getButton(which).getText());
         } else {
@@ -64,16 +64,16 @@ public class AlertDialogBindings {
                     }
                 };
                 
-                AlertDialog dialog = (new AlertDialog.Builder(UnityPlayer.currentActivity)).create();
+                AlertDialog dialog = new AlertDialog.Builder(UnityPlayer.currentActivity).create();
                 currentDialog = dialog;
                 dialog.setTitle(title);
                 dialog.setMessage(message);
                 dialog.setOnDismissListener(dismissListener);
-                dialog.setButton(-1, buttonTitle, listener);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, buttonTitle, listener);
                 for (int i = 0; i < numberOfTitles; i++) {
                     // Extra buttons get -2 (negative) and -3 (neutral). Values past -3 match no
                     // AlertDialog button, so only two extra titles fit.
-                    dialog.setButton(-1 - i - 1, otherTitles[i], listener);
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE - i, otherTitles[i], listener);
                 }
                 dialog.show();
                 // Runs after show() so the copied flags apply to the window actually on screen.
@@ -82,7 +82,7 @@ public class AlertDialogBindings {
         });
     }
     
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private static void applyImmersiveMode(final AlertDialog dialog) {
         // Immersive flags exist only from KitKat; older versions keep the default dialog chrome.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
@@ -128,17 +128,17 @@ public class AlertDialogBindings {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                             // UnityPlayer.currentActivity must be a GameActivity, or this cast
                             // throws.
-                            GameActivity activity = ((GameActivity)UnityPlayer.currentActivity);
+                            GameActivity activity = (GameActivity) UnityPlayer.currentActivity;
                             activity.SetImmersiveModeFlag();
                         }
                     }
                 };
                 
-                AlertDialog dialog = (new AlertDialog.Builder(UnityPlayer.currentActivity)).create();
+                AlertDialog dialog = new AlertDialog.Builder(UnityPlayer.currentActivity).create();
                 dialog.setTitle(title);
                 dialog.setMessage(message);
                 dialog.setOnDismissListener(dismissListener);
-                dialog.setButton(-1, buttonTitle, listener);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, buttonTitle, listener);
                 dialog.show();
                 applyImmersiveMode(dialog);
             }

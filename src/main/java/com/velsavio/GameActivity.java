@@ -14,26 +14,26 @@ import com.unity3d.player.UnityPlayer;
 public class GameActivity extends UnityPlayerNativeActivity {
     
 	public static boolean unityHasFocus() {
-		GameActivity activity = ((GameActivity)UnityPlayer.currentActivity);
+		GameActivity activity = (GameActivity) UnityPlayer.currentActivity;
 		UnityPlayer player = activity.mUnityPlayer;
 		// True only when the player view has both view focus and window focus.
 		return player.hasFocus() && player.hasWindowFocus();
 	}
 	
 	public static void unityPause() {
-		GameActivity activity = ((GameActivity)UnityPlayer.currentActivity);
+		GameActivity activity = (GameActivity) UnityPlayer.currentActivity;
 		UnityPlayer player = activity.mUnityPlayer;
 		player.pause();
 	}
 	
 	public static void unityResume() {
-		GameActivity activity = ((GameActivity)UnityPlayer.currentActivity);
+		GameActivity activity = (GameActivity) UnityPlayer.currentActivity;
 		UnityPlayer player = activity.mUnityPlayer;
 		player.resume();
 	}
 	
 	public static void unityQuit() {
-		GameActivity activity = ((GameActivity)UnityPlayer.currentActivity);
+		GameActivity activity = (GameActivity) UnityPlayer.currentActivity;
 		UnityPlayer player = activity.mUnityPlayer;
 		player.quit();
 	}
@@ -42,7 +42,7 @@ public class GameActivity extends UnityPlayerNativeActivity {
 		return UnityPlayer.currentActivity.getPackageManager().getPackageInfo(UnityPlayer.currentActivity.getPackageName(),0).versionName;
 	}
 	
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     public static void SetImmersiveModeFlag() {
         // Hides status and navigation bars. STICKY lets a swipe show them briefly before they hide
         // again; the layout flags keep the layout from resizing.

@@ -46,7 +46,7 @@ public class HtmlDialogHelper {
         });
     }
     
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private static void applyImmersiveMode(final HtmlDialog dialog) {
         // Immersive flags exist only from KitKat.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {

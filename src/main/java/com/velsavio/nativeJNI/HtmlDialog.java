@@ -2,6 +2,7 @@ package com.velsavio.nativeJNI;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -21,9 +22,9 @@ public class HtmlDialog extends Dialog {
 	static final float[] closeButtonMargins = new float[] {20,60};
 	static final float[] webViewMargins = new float[] {40,60};
 	/**
-	 * -1 is MATCH_PARENT in both dimensions; this one instance is shared by every dialog.
+	 * This one instance is shared by every dialog.
 	 */
-	static final FrameLayout.LayoutParams fillParams = new FrameLayout.LayoutParams(-1, -1);
+	static final FrameLayout.LayoutParams fillParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 	private String content;
 	private FrameLayout container;
@@ -36,13 +37,13 @@ public class HtmlDialog extends Dialog {
 	// 0: content is a URL; otherwise it is HTML markup
 	private int mode = 1;
 
-	public HtmlDialog(Activity activity, String content, int mode2, CloseListener closeListener) {
+	public HtmlDialog(Activity activity, String content, int mode, CloseListener closeListener) {
 		// The translucent theme keeps the game visible around the content.
 		super(activity, android.R.style.Theme_Translucent_NoTitleBar);
 		this.activity = activity;
 		this.content = content;
 		this.closeListener = closeListener;
-		mode = mode2;
+		this.mode = mode;
 		
 		//Using full screen
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -56,9 +57,9 @@ public class HtmlDialog extends Dialog {
         // createCloseButton must run first because the margin is read from its drawable. A 64 px
         // wide image gives 32 px padding, so the button overlaps the page corner.
         loadContent(closeButton.getDrawable().getIntrinsicWidth()/2);
-        // -2 is WRAP_CONTENT. Added after the web view, so it draws on top.
-        container.addView(this.closeButton, new ViewGroup.LayoutParams(-2, -2));
-        addContentView(this.container, new ViewGroup.LayoutParams(-1, -1));
+        // Added after the web view, so it draws on top.
+        container.addView(this.closeButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addContentView(this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 	
 
@@ -85,8 +86,7 @@ public class HtmlDialog extends Dialog {
 		}
 		this.webView.setScrollContainer(true);
 		this.webView.setLayoutParams(fillParams);
-		// 0 is a fully transparent color.
-		this.container.setBackgroundColor(0);
+		this.container.setBackgroundColor(Color.TRANSPARENT);
 		this.webView.setVisibility(View.VISIBLE);
 		this.closeButton.setVisibility(View.VISIBLE);
 		webViewContainer.setPadding(margin, margin, margin, margin);

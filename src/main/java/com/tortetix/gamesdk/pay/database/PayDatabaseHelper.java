@@ -33,7 +33,7 @@ public class PayDatabaseHelper extends SQLiteOpenHelper {
 	private static PayDatabaseHelper createHelper(Context context){
 		// The constructor that takes an error handler exists only from API 11, so older devices
 		// use the plain one.
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return newHelper(context);
 		} else {
 			return newHelperWithHandler(context);
@@ -48,13 +48,13 @@ public class PayDatabaseHelper extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, DB_VERSION);
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static PayDatabaseHelper newHelperWithHandler(Context context) {
 		return new PayDatabaseHelper(context,
 			  new DefaultDatabaseErrorHandler());
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private PayDatabaseHelper(Context context, DatabaseErrorHandler handler) {
 		super(context, DB_NAME, null, DB_VERSION, handler);
 	}
