@@ -6,20 +6,19 @@ import com.tortetix.gamesdk.common.bean.OrderInfo;
 import com.tortetix.gamesdk.pay.core.PayCore;
 
 /**
- * Button handler for the confirm dialog; it carries the payment core, product id and order
+ * Button handler for the confirm dialog; it carries the purchase, developer payload and order
  * captured when the dialog was built.
  */
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
-    final PayCore pay;
+    final PayCore purchase;
 
-    final String productId;
+    final String developerPayload;
 
     final OrderInfo orderInfo;
 
-    ConfirmClickListener(PayCore pay, String productId, OrderInfo orderInfo) {
-        super();
-        this.pay = pay;
-        this.productId = productId;
+    ConfirmClickListener(PayCore purchase, String developerPayload, OrderInfo orderInfo) {
+        this.purchase = purchase;
+        this.developerPayload = developerPayload;
         this.orderInfo = orderInfo;
     }
 
@@ -28,7 +27,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
         // The shared confirm dialog is closed before the follow-up calls run.
         PayManager.confirmDialog.dismiss();
 
-        PayManager.verifyOrder(pay, productId, orderInfo);
+        PayManager.verifyOrder(purchase, developerPayload, orderInfo);
 
         PayManager.showLoading(true);
     }

@@ -138,19 +138,19 @@ public class PayManager {
     /**
      * Returns "" unless the SKU is owned and has details. Query exceptions are only printed.
      */
-    static String getPrize(String sku) {
-        String prize = "";
+    static String getPrice(String sku) {
+        String price = "";
         List<String> skus = new ArrayList<>();
         skus.add(sku);
         try {
             Inventory inventory = billing.queryInventory(true, skus);
             if (inventory != null && inventory.hasPurchase(sku) && inventory.getSkuDetails(sku) != null) {
-                prize = inventory.getSkuDetails(sku).getPrice();
+                price = inventory.getSkuDetails(sku).getPrice();
             }
         } catch (PayException e) {
             e.printStackTrace();
         }
-        return prize;
+        return price;
     }
 
     /**
@@ -188,24 +188,24 @@ public class PayManager {
      * the UI thread.
      */
     static void verifyOrder(PayCore purchase, String developerPayload, OrderInfo orderInfo) {
-        Handler mHandler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         String purchaseJson = purchase.getPurchaseJson();
-        String googleOrderId = purchase.getSku();
-        String signature = purchase.getPurchaseId();
-        ApiExecutor.INSTANCE.execute(new PayVerifyTask(purchase, purchaseJson, googleOrderId, signature, developerPayload, orderInfo, mHandler));
+        String sku = purchase.getSku();
+        String signature = purchase.getSignature();
+        ApiExecutor.INSTANCE.execute(new PayVerifyTask(purchase, purchaseJson, sku, signature, developerPayload, orderInfo, handler));
     }
 
     /**
      * Needs a live activity to show the non-cancelable dialog. Without one, any dialog still
      * showing is dismissed and cleared instead.
      */
-    static void showRetryDialog(final PayCore purchase, final String msg, final OrderInfo orderInfo) {
+    static void showRetryDialog(final PayCore purchase, final String developerPayload, final OrderInfo orderInfo) {
         if (activity != null && !activity.isFinishing()) {
             confirmDialog = new AlertDialog.Builder(activity)
                     .setTitle(appContext.getResources().getIdentifier("gomo_dialog_title", "string", appContext.getPackageName()))
                     .setMessage(appContext.getResources().getIdentifier("gomo_dialog_message", "string", appContext.getPackageName()))
                     .setPositiveButton(appContext.getResources().getIdentifier("gomo_dialog_positive_button_text", "string", appContext.getPackageName()),
-                            new ConfirmClickListener(purchase, msg, orderInfo))
+                            new ConfirmClickListener(purchase, developerPayload, orderInfo))
                     .setNegativeButton(appContext.getResources().getIdentifier("gomo_dialog_negative_button_text", "string", appContext.getPackageName()),
                             new VerifyFailDialogListener(orderInfo))
                     .setCancelable(false)
@@ -222,30 +222,30 @@ public class PayManager {
      * Reuses the dialog unless it is null or its owner activity is gone, and needs
      * PayManager.activity set. The dialog is always shown; the flag only controls its text.
      */
-    static void showLoading(boolean show) {
+    static void showLoading(boolean showText) {
         if (loadingDialog == null || loadingDialog.getOwnerActivity() == null || loadingDialog.getOwnerActivity().isFinishing()) {
             int themeId = activity.getResources().getIdentifier("PayLoadingDialog", "style", activity.getPackageName());
             loadingDialog = new PayLoadingDialog(activity, themeId);
         }
         loadingDialog.show();
-        loadingDialog.showText(show);
+        loadingDialog.showText(showText);
     }
 
     /**
      * Runs only after a successful setup, and queries only the SKUs recorded as unconsumed.
      */
     static void consumePendingPurchases() {
-        List<String> uncomposePurchases = consumptionStore.getProductIds();
-        if (uncomposePurchases != null) {
-            SdkLogger.debug(uncomposePurchases.toString());
+        List<String> unconsumedSkus = consumptionStore.getProductIds();
+        if (unconsumedSkus != null) {
+            SdkLogger.debug(unconsumedSkus.toString());
         }
-        if (uncomposePurchases != null && uncomposePurchases.size() > 0) {
-            queryInventory(uncomposePurchases);
+        if (unconsumedSkus != null && unconsumedSkus.size() > 0) {
+            queryInventory(unconsumedSkus);
         }
     }
 
-    private static void queryInventory(List<String> uncomposePurchases) {
-        billing.queryInventoryAsync(true, uncomposePurchases, new InventoryQueryListener());
+    private static void queryInventory(List<String> unconsumedSkus) {
+        billing.queryInventoryAsync(true, unconsumedSkus, new InventoryQueryListener());
     }
 
     /**
@@ -261,9 +261,9 @@ public class PayManager {
     public static void requestPreorder(Activity activity, int requestCode, OrderInfo orderInfo) {
         // Posted first so the loading dialog comes up on the main thread while the preorder
         // request runs on ApiExecutor.
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new DismissLoadingRunnable());
-        ApiExecutor.INSTANCE.execute(new PreorderTask(activity, orderInfo, mHandler, requestCode));
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new DismissLoadingRunnable());
+        ApiExecutor.INSTANCE.execute(new PreorderTask(activity, orderInfo, handler, requestCode));
     }
 
     /**

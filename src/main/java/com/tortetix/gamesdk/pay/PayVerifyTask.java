@@ -17,19 +17,19 @@ import com.tortetix.gamesdk.statistics.StatisticsLogger;
 final class PayVerifyTask implements Runnable {
     final PayCore purchase;
     final String purchaseJson;
+    final String sku;
     final String signature;
-    final String purchaseId;
-    final String extraData;
+    final String developerPayload;
     final OrderInfo orderInfo;
     final Handler handler;
 
-    PayVerifyTask(PayCore purchase, String purchaseJson, String signature, String purchaseId, String extraData, OrderInfo orderInfo,
+    PayVerifyTask(PayCore purchase, String purchaseJson, String sku, String signature, String developerPayload, OrderInfo orderInfo,
                   Handler handler) {
         this.purchase = purchase;
         this.purchaseJson = purchaseJson;
+        this.sku = sku;
         this.signature = signature;
-        this.purchaseId = purchaseId;
-        this.extraData = extraData;
+        this.developerPayload = developerPayload;
         this.orderInfo = orderInfo;
         this.handler = handler;
     }
@@ -45,7 +45,7 @@ final class PayVerifyTask implements Runnable {
                 orderId = "default order";
             }
             SdkLogger.debug("openId->" + openId + "##orderId->" + orderId);
-            PaymentChecker.checkPayment(orderId, openId, purchaseJson, signature, purchaseId, extraData, orderInfo, new VerifyCallback(PayVerifyTask.this));
+            PaymentChecker.checkPayment(orderId, openId, purchaseJson, sku, signature, developerPayload, orderInfo, new VerifyCallback(PayVerifyTask.this));
         } catch (Exception e) {
             // Any exception ends the loading dialog. A message of exactly "timeout" shows the retry
             // dialog here; other errors are reported as a failed check, which shows it from the
@@ -58,7 +58,7 @@ final class PayVerifyTask implements Runnable {
                 PayManager.loadingDialog = null;
             }
             if ("timeout".equals(e.getMessage())) {
-                PayManager.showRetryDialog(purchase, extraData, orderInfo);
+                PayManager.showRetryDialog(purchase, developerPayload, orderInfo);
             } else {
                 new VerifyCallback(PayVerifyTask.this).onPayFailure(orderInfo, e.getMessage());
             }

@@ -48,15 +48,15 @@ final class PurchaseCompletionListener implements PayHelper.OnPurchaseFinishedLi
                 PayManager.showLoading(true);
                 // The price string becomes the developer payload argument of verifyOrder. It is
                 // empty when no details are found.
-                String prize = PayManager.getPrize(sku);
+                String price = PayManager.getPrice(sku);
 
                 // Consume and verification then run side by side. VerifyCallback waits for
                 // consumeIdle before reporting success.
-                SdkLogger.debug("(" + sku + ")'s prize is " + prize);
+                SdkLogger.debug("(" + sku + ")'s price is " + price);
                 // 消耗商品
                 PayManager.consumePurchase(purchase);
                 // 校验订单有效性
-                PayManager.verifyOrder(purchase, prize, orderInfo);
+                PayManager.verifyOrder(purchase, price, orderInfo);
             }
         }
     }

@@ -24,6 +24,6 @@ class VerifyFailRunnable implements Runnable {
             PayManager.loadingDialog = null;
         }
         // 校验失败
-        PayManager.showRetryDialog(callback.task.purchase, callback.task.extraData, orderInfo);
+        PayManager.showRetryDialog(callback.task.purchase, callback.task.developerPayload, orderInfo);
     }
 }

@@ -37,7 +37,7 @@ public class PayCore {
     }
 
     /** The store's signature of the purchase JSON, which the SDK server checks. */
-    public String getPurchaseId() {
+    public String getSignature() {
         return signature;
     }
 

@@ -27,14 +27,14 @@ public class PaymentChecker {
 	 * The request runs on the calling thread, and the callback is invoked on that same thread
 	 * before this method returns.
 	 */
-	public static void checkPayment(String accessToken, String productCode,
-			String customerId, String roleId, String platform,
-			String customerOrderId, OrderInfo orderInfo,
+	public static void checkPayment(String orderId, String openId,
+			String purchaseJson, String sku, String signature,
+			String developerPayload, OrderInfo orderInfo,
 			PaymentCheckCallback callback) {
 
 		// 请求
-		ApiResponse response = ApiClient.checkPayment(accessToken, productCode,
-				customerId, roleId, platform, customerOrderId,
+		ApiResponse response = ApiClient.checkPayment(orderId, openId,
+				purchaseJson, sku, signature, developerPayload,
 				orderInfo.getCustomerOrderId());
 		// A non-success HTTP status is still parsed here; only a null response is reported as "net
 		// error".
@@ -56,14 +56,14 @@ public class PaymentChecker {
 				// both verifySuccess and paySuccess set to true.
 				case "SUCCESS":
 					handleCheckResponse(callback, response, jsonResult,
-							errorMsg, accessToken, orderInfo);
+							errorMsg, orderId, orderInfo);
 					break;
 				case "INVALID_PARAM":
 
 				case "FAIL":
 				default:
 					reportCheckFailure(callback, response, errorMsg,
-							accessToken, orderInfo);
+							orderId, orderInfo);
 				}
 			} catch (JSONException e) {
 				StatisticsLogger.logEvent(GameSdkApi.sContext,
@@ -87,7 +87,7 @@ public class PaymentChecker {
 	 */
 	private static void handleCheckResponse(PaymentCheckCallback callback,
 			ApiResponse response, JSONObject result, String errorMsg,
-			String toastMessage, OrderInfo orderInfo) {
+			String orderId, OrderInfo orderInfo) {
 		JSONObject data = result.optJSONObject("data");
 		// optBoolean gives false for a missing flag, so an absent flag counts as a failed check.
 		if (data.optBoolean("verifySuccess")) {
@@ -101,11 +101,11 @@ public class PaymentChecker {
 					callback.onPaySuccess(orderInfo);
 				}
 			} else {
-				reportCheckFailure(callback, response, errorMsg, toastMessage,
+				reportCheckFailure(callback, response, errorMsg, orderId,
 						orderInfo);
 			}
 		} else {
-			reportCheckFailure(callback, response, errorMsg, toastMessage,
+			reportCheckFailure(callback, response, errorMsg, orderId,
 					orderInfo);
 		}
 	}
@@ -114,13 +114,13 @@ public class PaymentChecker {
 	 * 报错
 	 */
 	private static void reportCheckFailure(PaymentCheckCallback callback,
-			ApiResponse response, String errorMsg, String toastMessage,
+			ApiResponse response, String errorMsg, String orderId,
 			OrderInfo orderInfo) {
-		// The failure is logged with the HTTP response's error code, while the callback gets the
-		// server's errorMsg as its reason.
+		// The failure is logged with the HTTP response's error code and the Google order id, while
+		// the callback gets the server's errorMsg as its reason.
 		StatisticsLogger.logEvent(GameSdkApi.sContext,
 				StatisticsLogger.OperateCode.gp_pay_check, "0", response.getErrorCode(),
-				toastMessage);
+				orderId);
 		if (callback != null) {
 			callback.onPayFailure(orderInfo, errorMsg);
 		}
