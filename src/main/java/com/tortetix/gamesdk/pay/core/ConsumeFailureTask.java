@@ -3,21 +3,20 @@ package com.tortetix.gamesdk.pay.core;
 import java.util.List;
 
 /**
- * Hands every item to the failure listener with its result, index for index, even when all
- * consumes succeeded.
+ * Hands every item to the multi-consume listener with its result, index for index.
  */
 class ConsumeFailureTask implements Runnable {
     
     final ConsumeTask parent;
-    final List results;
+    final List<PayResult> results;
     
-    ConsumeFailureTask(ConsumeTask parent, List results) {
+    ConsumeFailureTask(ConsumeTask parent, List<PayResult> results) {
         this.parent = parent;
         this.results = results;
     }
     
     @Override
     public void run() {
-        parent.failureListener.onConsumeMultiFinished(parent.skus, results);
+        parent.multiListener.onConsumeMultiFinished(parent.purchases, results);
     }
 }

@@ -10,33 +10,33 @@ import java.util.List;
 
 /**
  * Consumes each item in list order and logs a "1" or "0" gp_pay_consume event for each. It keeps
- * one result per item, in the same order as skus.
+ * one result per item, in the same order as purchases.
  */
 class ConsumeTask implements Runnable {
     
     final PayHelper owner;
-    final List skus;
+    final List<PayCore> purchases;
     final PayHelper.OnConsumeFinishedListener listener;
     final Handler handler;
-    final PayHelper.OnConsumeMultiFinishedListener failureListener;
+    final PayHelper.OnConsumeMultiFinishedListener multiListener;
 
-    ConsumeTask(PayHelper owner, List skus, PayHelper.OnConsumeFinishedListener listener, Handler handler, PayHelper.OnConsumeMultiFinishedListener failureListener) {
+    ConsumeTask(PayHelper owner, List<PayCore> purchases, PayHelper.OnConsumeFinishedListener listener, Handler handler, PayHelper.OnConsumeMultiFinishedListener multiListener) {
         this.owner = owner;
-        this.skus = skus;
+        this.purchases = purchases;
         this.listener = listener;
         this.handler = handler;
-        this.failureListener = failureListener;
+        this.multiListener = multiListener;
     }
 
     @Override
     public void run() {
-        List results = new ArrayList();
-        for (PayCore sku : (List<PayCore>)skus) {
+        List<PayResult> results = new ArrayList<>();
+        for (PayCore purchase : purchases) {
             PayResult result;
             try {
-                owner.consume(sku);
+                owner.consume(purchase);
                 StatisticsLogger.logEvent(owner.context, OperateCode.gp_pay_consume, "1");
-                result = new PayResult(0, "Successful consume of sku " + sku.getSku());
+                result = new PayResult(0, "Successful consume of sku " + purchase.getSku());
             }
             catch (PayException ex) {
                 StatisticsLogger.logEvent(owner.context, OperateCode.gp_pay_consume, "0", ex.getResult().toString());
@@ -54,7 +54,7 @@ class ConsumeTask implements Runnable {
         if (!owner.disposed && listener != null) {
             handler.post(new ConsumeListenerTask(this, results));
         }
-        if (!owner.disposed && failureListener != null) {
+        if (!owner.disposed && multiListener != null) {
             handler.post(new ConsumeFailureTask(this, results));
         }
     }

@@ -10,15 +10,15 @@ import java.util.List;
  */
 class InventoryTask implements Runnable {
     
-    final PayHelper manager;
-    final boolean forceRefresh;
-    final List skus;
+    final PayHelper owner;
+    final boolean querySkuDetails;
+    final List<String> skus;
     final PayHelper.OnQueryInventoryFinishedListener listener;
     final Handler handler;
 
-    InventoryTask(PayHelper manager, boolean forceRefresh, List skus, PayHelper.OnQueryInventoryFinishedListener listener, Handler handler) {
-        this.manager = manager;
-        this.forceRefresh = forceRefresh;
+    InventoryTask(PayHelper owner, boolean querySkuDetails, List<String> skus, PayHelper.OnQueryInventoryFinishedListener listener, Handler handler) {
+        this.owner = owner;
+        this.querySkuDetails = querySkuDetails;
         this.skus = skus;
         this.listener = listener;
         this.handler = handler;
@@ -29,17 +29,17 @@ class InventoryTask implements Runnable {
         PayResult result = new PayResult(0, "Inventory refresh successful.");
         Inventory inv = null;
         try {
-            inv = manager.queryInventory(forceRefresh, skus);
+            inv = owner.queryInventory(querySkuDetails, skus);
         }
         catch (PayException ex) {
             result = ex.getResult();
         }
 
         // Runs on both the success and the failure path, before any callback is posted.
-        manager.finishOperation();
+        owner.finishOperation();
         
-        // No callback is posted once the manager is disposed or when no listener was given.
-        if (!manager.disposed && listener != null) {
+        // No callback is posted once the helper is disposed or when no listener was given.
+        if (!owner.disposed && listener != null) {
             handler.post(new CallbackNotifier(this, result, inv));
         }
     }

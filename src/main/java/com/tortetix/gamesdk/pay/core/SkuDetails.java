@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class SkuDetails {
     
-    private String originalSku;
+    private String itemType;
     private String json;
     private String productId;
     private String type;
@@ -16,8 +16,8 @@ public class SkuDetails {
     private String title;
     private String description;
     
-    public SkuDetails(String originalSku, String json) throws JSONException {
-        this.originalSku = originalSku;
+    public SkuDetails(String itemType, String json) throws JSONException {
+        this.itemType = itemType;
         this.json = json;
         // Malformed JSON throws JSONException. optString turns missing fields into empty strings
         // instead of failing.
