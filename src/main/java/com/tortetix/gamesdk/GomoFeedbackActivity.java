@@ -55,19 +55,19 @@ public class GomoFeedbackActivity extends Activity {
         // Layout and view ids are looked up by name in the host package; a missing name resolves
         // to 0.
         setContentView(getResources().getIdentifier("activity_gogame_feedback", "layout", getPackageName()));
-                // Order is required: the popup anchors to typeSelector from initViews, and
-                // setupListeners needs typePopup to exist.
-                initViews();
+        // Order is required: the popup anchors to typeSelector from initViews, and
+        // setupListeners needs typePopup to exist.
+        initViews();
         setupTypePopup();
         setupListeners();
 
     }
 
     private void setupTypePopup() {
-        final List<String> planetsList = Arrays.asList(problemTypes);
+        final List<String> problemTypeList = Arrays.asList(problemTypes);
 
         typePopup = new ListPopupWindow(this);
-        typePopup.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, planetsList));
+        typePopup.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, problemTypeList));
         typePopup.setAnchorView(typeSelector);
         typePopup.setOnDismissListener(new PopupDismissListener(this));
         typePopup.setModal(true);
@@ -133,7 +133,7 @@ public class GomoFeedbackActivity extends Activity {
         }else if(details.length() > 500 || contact.length() > 100){
             Toast.makeText(this, "Details 10-500", Toast.LENGTH_SHORT).show();
         }else{
-           showLoading(this);
+            showLoading(this);
             GameSdkApi.feedback(typeList, details, contact, new FeedbackCallback(this));
         }
     }

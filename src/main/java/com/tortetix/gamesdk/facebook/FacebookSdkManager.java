@@ -410,7 +410,7 @@ public class FacebookSdkManager {
      * desc:facebook 邀请好友
      */
 
-    public static void invite(Activity activity, String firgureLink, String imgRes, final FacebookInviteCallback callback) {
+    public static void invite(Activity activity, String appLinkUrl, String previewImageUrl, final FacebookInviteCallback callback) {
 
         AppInviteDialog dialog = new AppInviteDialog(activity);
 
@@ -448,8 +448,8 @@ public class FacebookSdkManager {
         // invoked.
         if (AppInviteDialog.canShow()) {
             AppInviteContent content = new AppInviteContent.Builder()
-                    .setApplinkUrl(firgureLink)
-                    .setPreviewImageUrl(imgRes)
+                    .setApplinkUrl(appLinkUrl)
+                    .setPreviewImageUrl(previewImageUrl)
                     .build();
             dialog.show(content);
         }

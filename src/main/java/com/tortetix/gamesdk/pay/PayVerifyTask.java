@@ -45,7 +45,7 @@ final class PayVerifyTask implements Runnable {
                 orderId = "default order";
             }
             SdkLogger.debug("openId->" + openId + "##orderId->" + orderId);
-            PaymentChecker.checkPayment(orderId, openId, purchaseJson, sku, signature, developerPayload, orderInfo, new VerifyCallback(PayVerifyTask.this));
+            PaymentChecker.checkPayment(orderId, openId, purchaseJson, sku, signature, developerPayload, orderInfo, new VerifyCallback(this));
         } catch (Exception e) {
             // Any exception ends the loading dialog. A message of exactly "timeout" shows the retry
             // dialog here; other errors are reported as a failed check, which shows it from the
@@ -60,7 +60,7 @@ final class PayVerifyTask implements Runnable {
             if ("timeout".equals(e.getMessage())) {
                 PayManager.showRetryDialog(purchase, developerPayload, orderInfo);
             } else {
-                new VerifyCallback(PayVerifyTask.this).onPayFailure(orderInfo, e.getMessage());
+                new VerifyCallback(this).onPayFailure(orderInfo, e.getMessage());
             }
         }
     }

@@ -54,7 +54,7 @@ final class PreorderTask implements Runnable {
                         // verification and delivery.
                         orderInfo.setCustomerOrderId(verificationId);
                         if (PayManager.payListener != null) {
-                            handler.post(new OrderSuccessRunnable(PreorderTask.this));
+                            handler.post(new OrderSuccessRunnable(this));
                             StatisticsLogger.logEvent(GameSdkApi.sContext, StatisticsLogger.OperateCode.gp_pay_preorder, "1");
                         }
                         // Called whether or not a listener exists. Only the callback and the
@@ -66,7 +66,7 @@ final class PreorderTask implements Runnable {
                     default:
                         PayManager.purchasing = false;
                         if (PayManager.payListener != null) {
-                            handler.post(new PayFailureRunnable(PreorderTask.this, errorMsg));
+                            handler.post(new PayFailureRunnable(this, errorMsg));
                             StatisticsLogger.logEvent(GameSdkApi.sContext, StatisticsLogger.OperateCode.gp_pay_preorder, "0",
                                     5004, errorMsg);
                         }
@@ -76,7 +76,7 @@ final class PreorderTask implements Runnable {
                 // A malformed body, or a missing errorResult, data or verificationId, lands here as 5003.
                 PayManager.purchasing = false;
                 if (PayManager.payListener != null) {
-                    handler.post(new PreorderExceptionRunnable(PreorderTask.this, e));
+                    handler.post(new PreorderExceptionRunnable(this, e));
                     StatisticsLogger.logEvent(GameSdkApi.sContext, StatisticsLogger.OperateCode.gp_pay_preorder, "0", 5003, e.getMessage());
                 }
             }
@@ -84,7 +84,7 @@ final class PreorderTask implements Runnable {
             // Cleared on every failure path so the next startPayment is not rejected as busy.
             PayManager.purchasing = false;
             if (PayManager.payListener != null) {
-                handler.post(new PreorderErrorRunnable(PreorderTask.this, apiResponse));
+                handler.post(new PreorderErrorRunnable(this, apiResponse));
             }
         }
     }

@@ -33,12 +33,12 @@ class VerifyCallback implements PaymentChecker.PaymentCheckCallback {
             }
         }
         SdkLogger.debug("consume finish");
-        task.handler.post(new VerifySuccessRunnable(VerifyCallback.this, orderInfo));
+        task.handler.post(new VerifySuccessRunnable(this, orderInfo));
     }
 
     @Override
     public void onPayFailure(OrderInfo orderInfo, String errorMsg) {
         PayManager.purchasing = false;
-        task.handler.post(new VerifyFailRunnable(VerifyCallback.this, orderInfo));
+        task.handler.post(new VerifyFailRunnable(this, orderInfo));
     }
 }

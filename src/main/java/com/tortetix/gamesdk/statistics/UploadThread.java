@@ -12,15 +12,14 @@ import com.tortetix.gamesdk.common.util.AppInfo;
 final class UploadThread extends Thread {
     
     final Context context;
-    final String eventName;
-    final String eventValue;
+    final String advertisingId;
+    final String flag;
     
     UploadThread(Context context, String advertisingId, String flag) {
-        super();
         this.context = context;
         // advertisingId becomes the fifth field and flag the eighteenth.
-        eventName = advertisingId;
-        eventValue = flag;
+        this.advertisingId = advertisingId;
+        this.flag = flag;
     }
     
     
@@ -37,7 +36,7 @@ final class UploadThread extends Thread {
         data.append("||");
         data.append(AdvertisingStatistics.functionId);
         data.append("||");
-        data.append(eventName);
+        data.append(advertisingId);
         data.append("||");
         data.append("k001");
         data.append("||");
@@ -63,11 +62,11 @@ final class UploadThread extends Thread {
         data.append("||");
         data.append("");
         data.append("||");
-        data.append(eventValue);
+        data.append(flag);
         data.append("||");
         // Fetched again here on the worker thread, apart from the advertisingId passed in. A
         // failed lookup appends "null".
-        data.append(com.tortetix.gamesdk.statistics.AdvertisingStatistics.getAdvertisingId(context.getApplicationContext()));
+        data.append(AdvertisingStatistics.getAdvertisingId(context.getApplicationContext()));
         data.append("||");
         
         SdkLogger.debugWithTag("45T645", "uploadData45:" + data);

@@ -17,17 +17,17 @@ final class PatcherClickListener implements View.OnClickListener {
 
 	final Activity activity;
 
-	final String productCode;
+	final String orderId;
 
 	final PatcherListener listener;
 
 	final Dialog dialog;
 
 	PatcherClickListener(EditText codeInput, Activity activity,
-			String productCode, PatcherListener listener, Dialog dialog) {
+			String orderId, PatcherListener listener, Dialog dialog) {
 		this.codeInput = codeInput;
 		this.activity = activity;
-		this.productCode = productCode;
+		this.orderId = orderId;
 		this.listener = listener;
 		this.dialog = dialog;
 	}
@@ -42,8 +42,7 @@ final class PatcherClickListener implements View.OnClickListener {
 			return;
 		}
 		PatcherDialog.showLoading(activity);
-		// productCode is sent as the order id of the redeem request.
-		PatcherDialog.redeemPatchCode(productCode, patchCode, new PatcherResultListener(this));
+		PatcherDialog.redeemPatchCode(orderId, patchCode, new PatcherResultListener(this));
 	}
 
 }

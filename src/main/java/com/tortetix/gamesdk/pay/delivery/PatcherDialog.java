@@ -26,7 +26,7 @@ public class PatcherDialog {
 	 */
 	static PayLoadingDialog loadingDialog;
 	
-	public static void showPatcherDialog(Activity activity, String productCode,
+	public static void showPatcherDialog(Activity activity, String orderId,
 			PatcherListener listener) {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		// The layout and view ids are looked up by name in the package given by AppInfo; a name
@@ -45,7 +45,7 @@ public class PatcherDialog {
 				.findViewById(getResourceId(activity, "patchCode"));
 		view.findViewById(
 				getResourceId(activity, "patcher")).setOnClickListener(
-				new PatcherClickListener(editText, activity, productCode, listener, dialog));
+				new PatcherClickListener(editText, activity, orderId, listener, dialog));
 
 		// A touch outside the dialog does not close it; the result listener closes it once a
 		// redeem result arrives.

@@ -16,8 +16,8 @@ class PatcherResultListener implements PatcherListener {
 		this.clickListener = clickListener;
 	}
 	@Override
-	public void onSuccess(String productId, OrderInfo orderInfo) {
-		clickListener.listener.onSuccess(productId, orderInfo);
+	public void onSuccess(String codeType, OrderInfo orderInfo) {
+		clickListener.listener.onSuccess(codeType, orderInfo);
 		Toast.makeText(clickListener.activity, "You have successfully redeemed your code.",
 				Toast.LENGTH_SHORT).show();
 		clickListener.dialog.dismiss();

@@ -4,13 +4,13 @@ package com.tortetix.gamesdk.net.core.bean;
  * One answer of the SDK server: the HTTP status and message, and the body text.
  */
 public class ApiResponse {
-    private final int errorCode;
-    private final String errorMessage;
+    private final int status;
+    private final String statusMessage;
     private final String body;
 
-    public ApiResponse(int errorCode, String errorMessage, String body) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
+    public ApiResponse(int status, String statusMessage, String body) {
+        this.status = status;
+        this.statusMessage = statusMessage;
         this.body = body;
     }
 
@@ -18,18 +18,20 @@ public class ApiResponse {
      * True for a 2xx status; the body's own errorResult still says whether the request was granted.
      */
     public boolean isSuccess() {
-        return errorCode >= 200 && errorCode < 300;
+        return status >= 200 && status < 300;
     }
 
     public String getBody() {
         return body;
     }
 
+    /** The HTTP status. */
     public int getErrorCode() {
-        return errorCode;
+        return status;
     }
 
+    /** The HTTP status message. */
     public String getErrorMessage() {
-        return errorMessage;
+        return statusMessage;
     }
 }
